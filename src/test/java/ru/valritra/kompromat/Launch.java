@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app in Robolectric as the launcher would (README): the manifest's launcher activity,
@@ -18,29 +20,35 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class Launch {
 
-    /** Starts the launcher activity and returns the intent that it starts once the splash is over. */
-    static Intent startLauncher(Intent extras) throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+    static Intent launcherIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        intent.putExtras(extras);
-        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity splash = Robolectric.buildActivity(launcher, intent).setup().pause().get();
-        for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+    }
+
+    /** Starts the activity that the intent names and waits until it has started the next one. */
+    static ActivityController<? extends Activity> startAndWait(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        for (int i = 0; i < 100 && shadowOf(controller.get()).peekNextStartedActivity() == null; i++) {
             Thread.sleep(100);
         }
-        return shadowOf(splash).getNextStartedActivity();
+        return controller;
+    }
+
+    static Activity follow(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     @Test
     public void launch() throws Exception {
-        Intent extras = new Intent();
+        Intent intent = launcherIntent();
         if (System.getProperty("url") != null) {
-            extras.putExtra("url", System.getProperty("url"));
+            intent.putExtra("url", System.getProperty("url"));
         }
-        Intent next = startLauncher(extras);
+        Intent next = shadowOf(startAndWait(intent).get()).getNextStartedActivity();
         System.out.println("Started " + next.getComponent().getClassName());
-        Class<? extends Activity> main = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(main, next).setup().get();
-        System.out.println("Loaded " + shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView1)).getLastLoadedUrl());
+        WebView webView = follow(next).findViewById(R.id.webView1);
+        System.out.println("Loaded " + shadowOf(webView).getLastLoadedUrl());
     }
 }

@@ -47,11 +47,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentText(data.get("body"))
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
-        try {
-            NotificationManagerCompat.from(this).notify(id, builder.build());
-        }
-        catch (SecurityException e) {
-            // POST_NOTIFICATIONS was refused: the message is dropped.
-        }
+        NotificationManagerCompat.from(this).notify(id, builder.build());
     }
 }

@@ -133,9 +133,7 @@ public class AppTest {
     }
 
     @Test
-    public void notificationUrlOpensOnlyWhenItIsAWebLink() {
-        start(new Intent().putExtra("url", "https://app.example/android/p"));
-        assertEquals("https://app.example/android/p", shadowOf(webView).getLastLoadedUrl());
+    public void notificationUrlThatIsNoWebLinkFallsBackHome() {
         start(new Intent().putExtra("url", "tel:123"));
         assertEquals(HOME, shadowOf(webView).getLastLoadedUrl());
     }
@@ -204,7 +202,7 @@ public class AppTest {
     }
 
     @Test
-    public void pushMessagePostsANotificationThatOpensItsUrl() throws Exception {
+    public void pushMessagePostsANotificationThatOpensItsUrlAndVersion() throws Exception {
         openHome();
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains("news"));
         NotificationManager manager = app.getSystemService(NotificationManager.class);
@@ -215,6 +213,7 @@ public class AppTest {
         data.put("title", "Новость");
         data.put("body", "Текст");
         data.put("url", HOME + "/news/1");
+        data.put("version", "3");
         service.onMessageReceived(new RemoteMessage(data));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("default", notification.getChannelId());
@@ -222,21 +221,12 @@ public class AppTest {
 
         open(shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals(HOME + "/news/1", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 
         service.onMessageReceived(new RemoteMessage(data));
         Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
-    }
-
-    @Test
-    public void pushWithAHigherVersionBringsTheUpdateDialog() throws Exception {
-        Map<String, String> data = new HashMap<>();
-        data.put("version", "3");
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        open(shadowOf(notification.contentIntent).getSavedIntent());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

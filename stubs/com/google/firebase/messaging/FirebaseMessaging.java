@@ -2,14 +2,14 @@
 // subscribing only keeps the topic, so a run can see what the app subscribed to.
 package com.google.firebase.messaging;
 
+import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 public class FirebaseMessaging {
 
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
-    private final Set<String> topics = new CopyOnWriteArraySet<>();
+    private final Set<String> topics = new HashSet<>();
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;

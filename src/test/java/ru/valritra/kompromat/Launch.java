@@ -27,17 +27,21 @@ public class Launch {
 
     /** Starts the activity that the intent names and waits until it has started the next one. */
     static ActivityController<? extends Activity> startAndWait(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = start(intent);
         for (int i = 0; i < 100 && shadowOf(controller.get()).peekNextStartedActivity() == null; i++) {
             Thread.sleep(100);
         }
         return controller;
     }
 
+    /** Starts the activity that the intent names. */
+    static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+    }
+
     static Activity follow(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        return start(intent).get();
     }
 
     @Test

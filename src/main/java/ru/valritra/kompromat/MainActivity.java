@@ -205,8 +205,8 @@ public class MainActivity extends AppCompatActivity {
              webSettings.setSupportZoom(false);
              webSettings.setAllowFileAccess(true);
              webSettings.setAllowContentAccess(true);
-             webSettings.setAllowFileAccessFromFileURLs(true);
-             webSettings.setAllowUniversalAccessFromFileURLs(true);
+             webSettings.setAllowFileAccessFromFileURLs(false);
+             webSettings.setAllowUniversalAccessFromFileURLs(false);
 
              File cache = getCacheDir();
 
@@ -283,6 +283,7 @@ public class MainActivity extends AppCompatActivity {
                              photoFile = Shared.createImageFile(MainActivity.this);
                          } catch (IOException ex) {
                              // Error occurred while creating the File
+                             uploadMessage = null;
                              return false;
                          }
 
@@ -346,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
             if ((url.equals("file:///android_asset/error.html")) || (url.equals("file:///android_asset/network.html"))) {
                 webView.clearHistory();
             }
-            try {
+            if ("app.example".equals(Uri.parse(url).getHost())) try {
                 view.loadUrl("javascript:setFirebaseToken('" + MyFirebaseMessagingService.getCurrentToken(MainActivity.this)+"', '"+ android_id+"')");
             }
             catch (Exception e) {
@@ -374,6 +375,12 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             });
+        }
+
+        /** The tapped link, or the loading URL when a script and not a tap led here. */
+        private String linkOf(WebView view, String url) {
+            String extra = view.getHitTestResult().getExtra();
+            return extra != null ? extra : url;
         }
 
         @Override
@@ -440,11 +447,16 @@ public class MainActivity extends AppCompatActivity {
                 intent.setData(Uri.parse("mailto:support@app.example"));
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Не работает приложение");
                 intent.putExtra(Intent.EXTRA_TEXT, "");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                }
+                catch (Exception e) {
+
+                }
             }
             else if (str.startsWith("viber:")) {
                 try {
-                    String url1 = view.getHitTestResult().getExtra();
+                    String url1 = linkOf(view, url);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
                     webView.getContext().startActivity(i);
                 }
@@ -467,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
             }
             else if (str.startsWith("whatsapp:")) {
                 try {
-                    String url1 = view.getHitTestResult().getExtra();
+                    String url1 = linkOf(view, url);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
                     webView.getContext().startActivity(i);
                 }
@@ -489,8 +501,13 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             else if (str.startsWith("tel:")) {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(str));
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(str));
+                    startActivity(intent);
+                }
+                catch (Exception e) {
+
+                }
             }
             else if (str.startsWith("tinkoffbank:")) {
                 try {
@@ -563,50 +580,50 @@ public class MainActivity extends AppCompatActivity {
             }
 
             else if (str.endsWith("?target=_blank")) {
-                String[] problem =  str.split("&#63;");
+                String[] problem =  str.split("\\?target=");
                 Intent otherActivity = new Intent(MainActivity.this, Main2Activity.class);
                 otherActivity.putExtra("url", problem[0]);
                 otherActivity.putExtra("activity", 1);
                 startActivity(otherActivity);
             }
             else if (str.endsWith("?target=_blank2")) {
-                String[] problem =  str.split("&#63;");
+                String[] problem =  str.split("\\?target=");
                 Intent otherActivity = new Intent(MainActivity.this, Main4Activity.class);
                 otherActivity.putExtra("url", problem[0]);
                 otherActivity.putExtra("activity", 1);
                 startActivity(otherActivity);
             }
             else if (str.endsWith("?target=browser")) {
-                String[] problem =  str.split("&#63;");
+                String[] problem =  str.split("\\?target=");
                 startActivity(new Intent("android.intent.action.VIEW",
                         Uri.parse(problem[0])));
             }
             else if (str.startsWith("https://twitter.com/intent/tweet")) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getHitTestResult().getExtra()));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkOf(view, url)));
                 webView.getContext().startActivity(i);
             }
             else if (str.startsWith("https://plus.google.com/share")) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getHitTestResult().getExtra()));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkOf(view, url)));
                 webView.getContext().startActivity(i);
             }
             else if (str.startsWith("https://connect.ok.ru/offer")) {
-                String url1 = view.getHitTestResult().getExtra();
+                String url1 = linkOf(view, url);
                 Shared.share(MainActivity.this, "ok", url1);
             }
             else if (str.startsWith("https://www.facebook.com/sharer.php")) {
-                String url1 = view.getHitTestResult().getExtra();
+                String url1 = linkOf(view, url);
                 Shared.share(MainActivity.this, "fb", url1);
             }
             else if (str.startsWith("https://vk.com/share.php")) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getHitTestResult().getExtra()));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkOf(view, url)));
                 webView.getContext().startActivity(i);
             }
             else if (str.startsWith("https://telegram.me/share/url")) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getHitTestResult().getExtra()));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkOf(view, url)));
                 webView.getContext().startActivity(i);
             }
             else if (str.startsWith("https://web.skype.com/share")) {
-                String url1 = view.getHitTestResult().getExtra();
+                String url1 = linkOf(view, url);
                 Shared.share(MainActivity.this, "skype", url1);
             }
             else if (str.endsWith("?target=web")) {
@@ -621,7 +638,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
             }
-                else {
+                else if (isWebUrl(str)) {
                 view.loadUrl(str);
             }
 

@@ -86,7 +86,7 @@ public class Splash extends Activity{
             catch (Exception e) {
             };
             
-            mainIntent.addCategory (Intent.ACTION_MAIN);
+            mainIntent.setAction (Intent.ACTION_MAIN);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             
             splash.startActivity (mainIntent);

@@ -124,6 +124,8 @@ public class AppTest {
         open(Launch.launcherIntent());
         assertEquals(HOME, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         assertTrue(webView.getSettings().getUserAgentString().endsWith("/android_app"));
         View progressBar = main.findViewById(R.id.progressBar1);
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
@@ -235,6 +237,11 @@ public class AppTest {
         openHome();
         shadowOf(webView).getWebViewClient().onPageFinished(webView, HOME);
         assertEquals("javascript:setFirebaseToken('token-7', '" + MainActivity.android_id + "')", shadowOf(webView).getLastLoadedUrl());
+
+        // Another site's page gets no token.
+        webView.loadUrl("https://other.example/");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://other.example/");
+        assertEquals("https://other.example/", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -281,7 +288,7 @@ public class AppTest {
         assertEquals("whatsapp://send?text=hi", route("whatsapp://send?text=hi").getDataString());
         assertEquals("https://www.youtube.com/watch?v=1", route("https://www.youtube.com/watch?v=1").getDataString());
         assertEquals(STORE, route(STORE).getDataString());
-        assertEquals("https://x.example/?target=browser", route("https://x.example/?target=browser").getDataString());
+        assertEquals("https://x.example/", route("https://x.example/?target=browser").getDataString());
         tapping("https://twitter.com/intent/tweet?url=a");
         assertEquals("https://twitter.com/intent/tweet?url=a", route("https://twitter.com/intent/tweet?url=a").getDataString());
 
@@ -289,6 +296,9 @@ public class AppTest {
         assertEquals("com.android.chrome", route("https://x.example/?target=web").getPackage());
 
         assertNull(route(HOME + "/page"));
+        assertEquals(HOME + "/page", shadowOf(webView).getLastLoadedUrl());
+        // A link of another scheme is not loaded in the app's WebView.
+        assertNull(route("file:///data/data/ru.valritra.kompromat/shared_prefs/MainActivity.xml"));
         assertEquals(HOME + "/page", shadowOf(webView).getLastLoadedUrl());
     }
 
@@ -319,6 +329,10 @@ public class AppTest {
         intent = route("https://www.facebook.com/sharer.php?u=a");
         assertEquals("com.facebook.katana", intent.getPackage());
         assertEquals("https://www.facebook.com/sharer.php?u=a", intent.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A share link that a script and not a tap leads to: no link was hit, the loading URL is shared.
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertEquals("https://vk.com/share.php?url=a", route("https://vk.com/share.php?url=a").getDataString());
     }
 
     private Intent rate(float stars) {
@@ -345,13 +359,13 @@ public class AppTest {
         Intent intent = route(HOME + "/doc?target=_blank");
         assertEquals(Main2Activity.class.getName(), intent.getComponent().getClassName());
         WebView browser = Launch.follow(intent).findViewById(R.id.webView2);
-        assertEquals(HOME + "/doc?target=_blank", shadowOf(browser).getLastLoadedUrl());
+        assertEquals(HOME + "/doc", shadowOf(browser).getLastLoadedUrl());
         assertFalse(shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, HOME + "/next"));
 
         intent = route(HOME + "/doc?target=_blank2");
         assertEquals(Main4Activity.class.getName(), intent.getComponent().getClassName());
         browser = Launch.follow(intent).findViewById(R.id.webView2);
-        assertEquals(HOME + "/doc?target=_blank2", shadowOf(browser).getLastLoadedUrl());
+        assertEquals(HOME + "/doc", shadowOf(browser).getLastLoadedUrl());
     }
 
     @Test

@@ -22,8 +22,8 @@ public class Main2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.browser);
-        webView = (WebView) findViewById(R.id.webView2);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        webView = findViewById(R.id.webView2);
+        progressBar = findViewById(R.id.progressBar2);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

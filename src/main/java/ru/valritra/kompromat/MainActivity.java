@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
     private Uri cameraPhotoUri;
     private int app_open;
     public static String android_id = "";
-    private float check = (float) 1.0;
+    private float check = 1.0f;
     private SharedPreferences sPref;
     private int color;
     private String url_notification;
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
         android_id = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         sPref = getPreferences(MODE_PRIVATE);
-        check = sPref.getFloat("update", (float)1.0);
+        check = sPref.getFloat("update", 1.0f);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             url_notification = extras.getString("url");
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         try {
-                                            startActivity(new Intent("android.intent.action.VIEW",
+                                            startActivity(new Intent(Intent.ACTION_VIEW,
                                                     Uri.parse("https://play.google.com/store/apps/details?id=ru.valritra.kompromat")));
                                         } catch (Exception e) {
                                         }
@@ -191,8 +191,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_main);
-        webView = (WebView)findViewById(R.id.webView1);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webView1);
+        progressBar = findViewById(R.id.progressBar1);
 
 
          if (Shared.isNetworkConnected(this)) {
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 if (rating.getRating() >= 4) {
                                     try {
-                                        startActivity(new Intent("android.intent.action.VIEW",
+                                        startActivity(new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("https://play.google.com/store/apps/details?id=ru.valritra.kompromat")));
                                     } catch (Exception e) {
                                     }
@@ -563,11 +563,11 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(smsIntent);
             }
             else if (str.contains("youtube.com")) {
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(str)));
             }
             else if (str.contains("play.google.com/store/apps")) {
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(str)));
             }
             else if (str.startsWith("back://")) {
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity {
             }
             else if (str.endsWith("?target=browser")) {
                 String[] problem =  str.split("\\?target=");
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(problem[0])));
             }
             else if (str.startsWith("https://twitter.com/intent/tweet")) {

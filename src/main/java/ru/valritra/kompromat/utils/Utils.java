@@ -1,5 +1,6 @@
 package ru.valritra.kompromat.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -8,11 +9,11 @@ import androidx.core.content.ContextCompat;
 public class Utils {
 
     public static boolean postNotificationsIsGranted(final Context context) {
-        return permissionIsGranted(context, "android.permission.POST_NOTIFICATIONS");
+        return permissionIsGranted(context, Manifest.permission.POST_NOTIFICATIONS);
     }
 
     public static boolean cameraPermissionIsGranted(final Context context) {
-        return permissionIsGranted(context, "android.permission.CAMERA");
+        return permissionIsGranted(context, Manifest.permission.CAMERA);
     }
 
     /**

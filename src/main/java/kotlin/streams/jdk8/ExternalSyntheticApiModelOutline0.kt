@@ -5,14 +5,14 @@ import ru.valritra.kompromat.MainActivity
 
 object ExternalSyntheticApiModelOutline0 {
     @JvmStatic
-    fun fetchFromCache(o: ClassValue<*>?, c: Class<*>?): Any? {
-        // A null o throws before the lookup.
-        return o!!.get(c)
+    fun fetchFromCache(classValue: ClassValue<*>?, type: Class<*>?): Any? {
+        // A null classValue throws before the lookup.
+        return classValue!!.get(type)
     }
 
     @JvmStatic
-    fun getSystemServiceByClass(activity: MainActivity?, c: Class<*>): Any? {
+    fun getSystemServiceByClass(activity: MainActivity?, serviceClass: Class<*>): Any? {
         // Throws on null activity; an unsupported service class returns null.
-        return activity!!.getSystemService(c)
+        return activity!!.getSystemService(serviceClass)
     }
 }

@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
     private Uri cameraPhotoUri;
     private int app_open;
     public static String android_id = "";
-    private float check = 1.0f;
+    private float requiredVersion = 1.0f;
     private SharedPreferences sPref;
     private int color;
     private String url_notification;
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
         android_id = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         sPref = getPreferences(MODE_PRIVATE);
-        check = sPref.getFloat("update", 1.0f);
+        requiredVersion = sPref.getFloat("update", 1.0f);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             url_notification = extras.getString("url");
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
                    SharedPreferences.Editor ed = sPref.edit();
                    ed.putFloat("update", Float.parseFloat(extras.getString("version")));
                    ed.commit();
-                   check = Float.parseFloat(extras.getString("version"));
+                   requiredVersion = Float.parseFloat(extras.getString("version"));
                }
            }
            catch (Exception e) {
@@ -164,9 +164,9 @@ public class MainActivity extends AppCompatActivity {
         }
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            if (Float.parseFloat(packageInfo.versionName) < check) {
-                android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(this);
-                builder1.setTitle("Обновите приложение")
+            if (Float.parseFloat(packageInfo.versionName) < requiredVersion) {
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                builder.setTitle("Обновите приложение")
                         .setMessage("Для дальнейшего использования приложения, его необходимо обновить.\nС уважением, команда ДемоСервис.")
                         .setIcon(R.mipmap.ic_launcher)
                         .setCancelable(false)
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
                                         finish();
                                     }
                                 });
-                android.app.AlertDialog alert = builder1.create();
+                android.app.AlertDialog alert = builder.create();
                 alert.show();
             }
         }
@@ -402,9 +402,9 @@ public class MainActivity extends AppCompatActivity {
                 android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(MainActivity.this);
                 alertDialog.setIcon(android.R.drawable.btn_star_big_on);
                 alertDialog.setTitle("Оставить оценку!");
-                View view1 = getLayoutInflater().inflate(R.layout.rating, null);
-                alertDialog.setView(view1);
-                final RatingBar rating = view1.findViewById(R.id.ratingbar);
+                View ratingView = getLayoutInflater().inflate(R.layout.rating, null);
+                alertDialog.setView(ratingView);
+                final RatingBar rating = ratingView.findViewById(R.id.ratingbar);
                 alertDialog.setPositiveButton("Добавить",
                         new DialogInterface.OnClickListener() {
 
@@ -461,8 +461,8 @@ public class MainActivity extends AppCompatActivity {
                     webView.getContext().startActivity(i);
                 }
                 catch (Exception e) {
-                    android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(MainActivity.this);
-                    builder1.setTitle("Ошибка")
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
+                    builder.setTitle("Ошибка")
                             .setMessage("Приложения Viber не найдено на телефоне.")
                             .setIcon(R.mipmap.ic_launcher)
                             .setCancelable(false)
@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity {
 
                                         }
                                     });
-                    android.app.AlertDialog alert = builder1.create();
+                    android.app.AlertDialog alert = builder.create();
                     alert.show();
                 }
             }
@@ -484,8 +484,8 @@ public class MainActivity extends AppCompatActivity {
                     webView.getContext().startActivity(i);
                 }
                 catch (Exception e) {
-                    android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(MainActivity.this);
-                    builder1.setTitle("Ошибка")
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
+                    builder.setTitle("Ошибка")
                             .setMessage("Приложения Whatsapp не найдено на телефоне.")
                             .setIcon(R.mipmap.ic_launcher)
                             .setCancelable(false)
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity {
 
                                         }
                                     });
-                    android.app.AlertDialog alert = builder1.create();
+                    android.app.AlertDialog alert = builder.create();
                     alert.show();
                 }
             }
@@ -514,8 +514,8 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
                     startActivity(intent);
                 } catch (Exception e) {
-                    android.app.AlertDialog.Builder builder6 = new android.app.AlertDialog.Builder(MainActivity.this);
-                    builder6.setTitle("Ошибка")
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
+                    builder.setTitle("Ошибка")
                             .setMessage("Приложения Tinkoff не найдено на телефоне.")
                             .setIcon(R.mipmap.ic_launcher)
                             .setCancelable(false)
@@ -526,8 +526,8 @@ public class MainActivity extends AppCompatActivity {
 
                                         }
                                     });
-                    android.app.AlertDialog alert6 = builder6.create();
-                    alert6.show();
+                    android.app.AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
             else if (str.startsWith("bank")) {
@@ -535,8 +535,8 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
                     startActivity(intent);
                 } catch (Exception e) {
-                    android.app.AlertDialog.Builder builder6 = new android.app.AlertDialog.Builder(MainActivity.this);
-                    builder6.setTitle("Ошибка")
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
+                    builder.setTitle("Ошибка")
                             .setMessage("Приложения Банка не найдено на телефоне.")
                             .setIcon(R.mipmap.ic_launcher)
                             .setCancelable(false)
@@ -547,8 +547,8 @@ public class MainActivity extends AppCompatActivity {
 
                                         }
                                     });
-                    android.app.AlertDialog alert6 = builder6.create();
-                    alert6.show();
+                    android.app.AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
             else if (str.startsWith("sms:")) {
@@ -580,23 +580,23 @@ public class MainActivity extends AppCompatActivity {
             }
 
             else if (str.endsWith("?target=_blank")) {
-                String[] problem =  str.split("\\?target=");
+                String[] urlParts =  str.split("\\?target=");
                 Intent otherActivity = new Intent(MainActivity.this, Main2Activity.class);
-                otherActivity.putExtra("url", problem[0]);
+                otherActivity.putExtra("url", urlParts[0]);
                 otherActivity.putExtra("activity", 1);
                 startActivity(otherActivity);
             }
             else if (str.endsWith("?target=_blank2")) {
-                String[] problem =  str.split("\\?target=");
+                String[] urlParts =  str.split("\\?target=");
                 Intent otherActivity = new Intent(MainActivity.this, Main4Activity.class);
-                otherActivity.putExtra("url", problem[0]);
+                otherActivity.putExtra("url", urlParts[0]);
                 otherActivity.putExtra("activity", 1);
                 startActivity(otherActivity);
             }
             else if (str.endsWith("?target=browser")) {
-                String[] problem =  str.split("\\?target=");
+                String[] urlParts =  str.split("\\?target=");
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(problem[0])));
+                        Uri.parse(urlParts[0])));
             }
             else if (str.startsWith("https://twitter.com/intent/tweet")) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkOf(view, url)));

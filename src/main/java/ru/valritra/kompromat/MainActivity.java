@@ -425,7 +425,6 @@ public class MainActivity extends AppCompatActivity {
 
                             }
                         });
-                android.app.AlertDialog alert4 = alertDialog.create();
                 alertDialog.show();
 
             }
@@ -456,8 +455,7 @@ public class MainActivity extends AppCompatActivity {
             }
             else if (str.startsWith("viber:")) {
                 try {
-                    String url1 = linkOf(view, url);
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkOf(view, url)));
                     webView.getContext().startActivity(i);
                 }
                 catch (Exception e) {
@@ -479,8 +477,7 @@ public class MainActivity extends AppCompatActivity {
             }
             else if (str.startsWith("whatsapp:")) {
                 try {
-                    String url1 = linkOf(view, url);
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkOf(view, url)));
                     webView.getContext().startActivity(i);
                 }
                 catch (Exception e) {
@@ -607,12 +604,10 @@ public class MainActivity extends AppCompatActivity {
                 webView.getContext().startActivity(i);
             }
             else if (str.startsWith("https://connect.ok.ru/offer")) {
-                String url1 = linkOf(view, url);
-                Shared.share(MainActivity.this, "ok", url1);
+                Shared.share(MainActivity.this, "ok", linkOf(view, url));
             }
             else if (str.startsWith("https://www.facebook.com/sharer.php")) {
-                String url1 = linkOf(view, url);
-                Shared.share(MainActivity.this, "fb", url1);
+                Shared.share(MainActivity.this, "fb", linkOf(view, url));
             }
             else if (str.startsWith("https://vk.com/share.php")) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkOf(view, url)));
@@ -623,8 +618,7 @@ public class MainActivity extends AppCompatActivity {
                 webView.getContext().startActivity(i);
             }
             else if (str.startsWith("https://web.skype.com/share")) {
-                String url1 = linkOf(view, url);
-                Shared.share(MainActivity.this, "skype", url1);
+                Shared.share(MainActivity.this, "skype", linkOf(view, url));
             }
             else if (str.endsWith("?target=web")) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
